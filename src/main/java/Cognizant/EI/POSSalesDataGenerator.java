@@ -220,7 +220,7 @@ public class POSSalesDataGenerator {
 
 			/**
 			 * Same text as payloadBody. The checksum and the body field both use it, so the digest
-			 * is taken over exactly the text that is embedded.
+			 * is taken over exactly the text that the body string decodes to.
 			 */
 			String encryptedBody = payloadBody;
 
@@ -281,7 +281,7 @@ public class POSSalesDataGenerator {
 			
 			posJson = posJson + "]}";
 
-			posSalesJsonBuffer.append("\"body\": \"" + encryptedBody + "\"");
+			posSalesJsonBuffer.append("\"body\": \"" + encryptedBody.replace("\"", "\\\"") + "\"");
 
 			posSalesJsonBuffer.append("}");
 

@@ -7,16 +7,26 @@ import java.util.Map;
 
 import org.junit.Test;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 public class POSSalesDataGeneratorTest {
 
 	@Test
-	public void generateDataKeysEachEnvelopeByANineDigitOrderId() throws Exception {
+	public void generateDataKeysEachJsonEnvelopeByANineDigitOrderId() throws Exception {
+		ObjectMapper mapper = new ObjectMapper();
 		Map<String, String> data = POSSalesDataGenerator.generateData(3);
 		assertTrue(data.size() >= 1 && data.size() <= 3);
 		for (String key : data.keySet()) {
 			assertTrue(key.matches("\\d{9}"));
 			long id = Long.parseLong(key);
 			assertTrue(id >= 800000000L && id <= 900000000L);
+			JsonNode envelope = mapper.readTree(data.get(key));
+			String body = envelope.get("payload").get(0).get("body").asText();
+			assertEquals(POSSalesDataGenerator.checksum(body, 0),
+					envelope.get("payload").get(0).get("checksum").asText());
+			assertEquals(0, envelope.get("header").get("cksum_algo").asInt());
+			assertEquals(key, mapper.readTree(body).get("CustomerOrder").get("CustomerOrderReceipt").get("id").asText());
 		}
 		assertTrue(POSSalesDataGenerator.generateData(0).isEmpty());
 	}
