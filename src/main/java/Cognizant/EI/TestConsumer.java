@@ -51,8 +51,6 @@ public class TestConsumer {
 		builder.addSource("Source", args[1]).addSink("sink", args[2], "Source");
 
 		KafkaStreams streams = new KafkaStreams(builder, streamsConfiguration);
-		streams.start();
-
 		// Stream-thread failures are only printed; nothing stops or restarts the application.
 		streams.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
@@ -61,6 +59,7 @@ public class TestConsumer {
 			}
 
 		});
+		streams.start();
 
 	}
 }

@@ -34,8 +34,6 @@ public class TestConsumer1 {
 		builder.addSource("Source", args[1]).addSink("sink", args[2], "Source");
 
 		KafkaStreams streams = new KafkaStreams(builder, streamsConfiguration);
-		streams.start();
-
 		streams.setUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
 			public void uncaughtException(Thread t, Throwable e) {
@@ -43,6 +41,7 @@ public class TestConsumer1 {
 			}
 
 		});
+		streams.start();
 
 	}
 }
