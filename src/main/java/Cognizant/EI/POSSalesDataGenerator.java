@@ -218,12 +218,6 @@ public class POSSalesDataGenerator {
 
 			String payloadBody = payloadBuffer.toString().replace("\r", "").replace("\n", "");
 
-			/**
-			 * Same text as payloadBody. The checksum and the body field both use it, so the digest
-			 * is taken over exactly the text that the body string decodes to.
-			 */
-			String encryptedBody = payloadBody;
-
 			StringBuffer posSalesJsonBuffer = new StringBuffer();
 			posSalesJsonBuffer.append("{");
 
@@ -273,7 +267,7 @@ public class POSSalesDataGenerator {
 			 * Any change to the body text after this point makes the checksum no longer match it.
 			 */
 			posSalesJsonBuffer
-					.append("\"checksum\": \"" + checksum(encryptedBody.replace("\r", "").replace("\n", ""), 0) + "\",");
+					.append("\"checksum\": \"" + checksum(payloadBody.replace("\r", "").replace("\n", ""), 0) + "\",");
 			
 			String posJson = posSalesJsonBuffer.toString();
 			
@@ -281,7 +275,7 @@ public class POSSalesDataGenerator {
 			
 			posJson = posJson + "]}";
 
-			posSalesJsonBuffer.append("\"body\": \"" + encryptedBody.replace("\"", "\\\"") + "\"");
+			posSalesJsonBuffer.append("\"body\": \"" + payloadBody.replace("\"", "\\\"") + "\"");
 
 			posSalesJsonBuffer.append("}");
 
