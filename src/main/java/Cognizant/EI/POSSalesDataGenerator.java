@@ -42,16 +42,13 @@ public class POSSalesDataGenerator {
 			 */
 			String tlogTimestamp = "2016-12-23T11:45:15.303+0000";
 
-			String[] itemnbrs = { "1", "3", "4", "9", "10", "12", "13", "17", "22", "28", "41", "42", "48", "50", "59",
+			String[] storeNumbers = { "1", "3", "4", "9", "10", "12", "13", "17", "22", "28", "41", "42", "48", "50", "59",
 					"63", "72", "73", "79", "86", "90", "92", "100", "103", "108", "111", "121", "123", "130", "131",
 					"132", "134", "136", "137", "138", "140", "146", "150", "151", "163", "165", "168", "178", "179",
 					"180", "186", "207", "210", "211", "217", "220", "221", "227", "228", "236", "240" };
 			Random rand = new Random();
-			int rnd = rand.nextInt(itemnbrs.length);
-			/**
-			 * The value picked from itemnbrs becomes the origin store number in the header.
-			 */
-			String storeNumber = itemnbrs[rnd];
+			int rnd = rand.nextInt(storeNumbers.length);
+			String storeNumber = storeNumbers[rnd];
 
 			/**
 			 * Nine digits from 800000000 to 900000000 inclusive. The same value is the receipt id
